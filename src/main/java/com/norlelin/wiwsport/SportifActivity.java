@@ -107,7 +107,7 @@ public class SportifActivity extends BaseActivity implements HttpRequestUtils.Ht
 					Intent i = new Intent(SportifActivity.this, ArticlePagerActivity.class);
 					ArrayList<APIArticle> articleList = new ArrayList<APIArticle>();
 					articleList.add(article);
-					i.putExtra("article_page", articleList);
+					i.putParcelableArrayListExtra("article_page", articleList);
 					i.putExtra("current_article", 0);
 					startActivity(i);
 				}
