@@ -156,9 +156,9 @@ public class ArticleRepository {
     }
 
     public static void clearRepository(String categorie) {
-        if (articles != null) {
-            // Throws if the category was never added. The list is emptied but its key stays in the
-            // map.
+        // A category never added (a menu whose list came back empty) has nothing to clear. The
+        // list is emptied but its key stays in the map.
+        if (articles != null && articles.containsKey(categorie)) {
             articles.get(categorie).clear();
             if (mCallback != null) {
                 mCallback.OnArticleRepositoryContentChange(categorie);

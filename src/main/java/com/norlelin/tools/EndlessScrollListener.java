@@ -42,7 +42,9 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
 			onScrollHitThreshold(currentPage);
 
-			//put this at the end of the loading code
+			//put this at the end of the loading code; only growth past the current total (header
+			// and footer rows included) means the requested page arrived
+			previousTotal = totalItemCount;
 			isLoading = true;
 		}
 
@@ -61,13 +63,14 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
 
 	/**
-	 * Sets state as if the first page of LISTITEMBYLOAD items is already loaded; isLoading is left
-	 * unchanged.
+	 * Sets state as if the first page of LISTITEMBYLOAD items is already loaded and no page is
+	 * awaited, so the next page requested is page 1.
 	 */
 	public void resetScroller()
 	{
 		currentPage = 1;
 		previousTotal = LISTITEMBYLOAD;
+		isLoading = false;
 	}
 
 	public abstract void onScrollHitThreshold(int  currentPage);

@@ -420,9 +420,10 @@ public class ALaUne extends Fragment implements SwipeRefreshLayout.OnRefreshList
 			mEmptyALaUne.setVisibility(View.VISIBLE);
 		}
 
-		// The empty view is shown only when nothing is listed and NetworkUtils.CheckNetwork
-		// returns true. Any failure inside the parsing try also shows it.
-		if(mListView.getCount() == 0 && NetworkUtils.CheckNetwork(getActivity()))
+		// The empty view is shown only when no article is listed (the list's headers and footer
+		// don't count) and NetworkUtils.CheckNetwork returns true. Any failure inside the parsing
+		// try also shows it.
+		if(articleItems.size() == 0 && NetworkUtils.CheckNetwork(getActivity()))
 			mEmptyALaUne.setVisibility(View.VISIBLE);
 	}
 }

@@ -203,8 +203,7 @@ public class CommentActivity extends BaseActivity implements HttpRequestUtils.Ht
 												comment.comment = URLDecoder.decode(comment.comment, ENCODE_ISO);
 												// APIComment's equals decides duplicates, so
 												// comments already listed are not added twice.
-												if (!comments.contains(comment)) comments.add(comment);
-												Collections.reverse(comments);
+												if (!comments.contains(comment)) comments.add(0, comment);
 											}
 											mAdapter.notifyDataSetChanged();
 										}

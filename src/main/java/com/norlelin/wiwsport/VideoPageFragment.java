@@ -111,7 +111,8 @@ public class VideoPageFragment extends ListFragment {
 		
 		View view = getActivity().getLayoutInflater().inflate(R.layout.layout_article_listview_footer, null);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-		mEmptyVideo = (TextView)getActivity().findViewById(R.id.empty_video);
+		// Each tab page has its own empty message, so it is looked up in this page's view.
+		mEmptyVideo = (TextView)getView().findViewById(R.id.empty_video);
 		// The footer is added before setListAdapter. It holds the progress bar and is not
 		// selectable.
 		getListView().addFooterView(view, null, false);
