@@ -37,13 +37,14 @@ def newest_first(items):
 
 # ---------------------------------------------------------------- articles
 def expand_series(s):
-    """Deterministic filler articles built from a template list (one per day, going back)."""
+    """Deterministic filler articles built from a template list (one per day, going back); a series
+    with a 'video' prefix gives video articles, whose lien is that prefix and their number."""
     teams, last = s['equipes'], dt.date.fromisoformat(s['last_date'])
     for k in range(s['count']):
         a, b = teams[k % len(teams)], teams[(k + 1 + k // len(teams)) % len(teams)]
         words = dict(a=a, b=b, n=k + 1)
         yield dict(id=s['first_id'] + k, sport=s['sport'], categorie=s['categorie'], source=s['source'],
-                   date=(last - dt.timedelta(days=k)).isoformat(), heure=s['heure'], lien='',
+                   date=(last - dt.timedelta(days=k)).isoformat(), heure=s['heure'], lien='%s%03d' % (s['video'], k) if 'video' in s else '',
                    titre=s['titres'][k % len(s['titres'])].format(**words), resume=s['resume'].format(**words))
 
 

@@ -141,9 +141,10 @@ public class VideoPageFragment extends ListFragment {
 				{
 					synchronized (downloader)
 					{
-						// A reported page below the last loaded one is replaced by last plus one.
-						// For example, pageLoaded [0,1,2] and a reported page of 1 give page 3.
-						if(isCurrentPageNumberSmallerThanTheLastPageFetched(currentPage)) {
+						// Once a page is loaded, the next one is last plus one, whatever the listener
+						// reports: a hit while the first page was loading already advanced its count.
+						// For example, pageLoaded [0,1,2] and a reported page of 1 or 5 give page 3.
+						if(pageLoaded.size() > 0) {
 							currentPage = pageLoaded.get(pageLoaded.size() - 1) + 1;
 						}
 						

@@ -64,18 +64,20 @@ public class NewsListTest {
 	public void scrollingLoadsNextPageAndRefreshReplacesTheList() throws Exception {
 		ListView news = newsWith(20);
 		news.setSelection(21);
-		newsWith(39);
-		news.setSelection(40); // the last article: page 2 is asked for and comes back empty
+		newsWith(40);
+		news.setSelection(41);
+		newsWith(56);
+		news.setSelection(57); // the last article: page 3 is asked for and comes back empty
 		shadowOf(Looper.getMainLooper()).idle();
 		final View spinner = news.findViewById(R.id.progressBar);
 		ApiServer.waitUntil(() -> spinner.getVisibility() == View.GONE);
-		newsWith(39);
+		newsWith(56);
 
 		news.setSelection(0);
 		pullToRefresh();
 		newsWith(20);
 		news.setSelection(21);
-		newsWith(39);
+		newsWith(40);
 	}
 
 	@Test

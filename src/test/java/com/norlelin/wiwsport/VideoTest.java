@@ -52,7 +52,7 @@ public class VideoTest {
 		ViewPager videos = (ViewPager) main.findViewById(R.id.video_pager);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.video_pager_indicator)).getChildAt(0);
 		String[] names = {"Toutes", "Foot", "Lamb", "Basket"};
-		int[] counts = {4, 2, 1, 1};
+		int[] counts = {20, 19, 1, 1}; // Toutes: the first page of 21
 		String[] firsts = {"Wr5tY6uI8oP", "Xq7pL2vR9sT", "Wr5tY6uI8oP", "Bn2mQ9xC4vE"};
 		for (int tab = 0; tab < 4; tab++) {
 			assertEquals(names[tab], ((TextView) tabs.getChildAt(tab)).getText().toString());
@@ -61,6 +61,10 @@ public class VideoTest {
 			final ListView list = ((VideoPageFragment) videos.getAdapter().instantiateItem(videos, tab)).getListView();
 			final int count = counts[tab] + 1; // and the spinner footer
 			ApiServer.waitUntil(() -> list.getCount() == count);
+			if (tab == 0) { // the next page on scrolling
+				list.setSelection(19);
+				ApiServer.waitUntil(() -> list.getCount() == count + 1);
+			}
 			assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.playoverlay).getVisibility());
 			shadowOf(list).performItemClick(0);
 			ArticleVideoActivity video = next(main, ArticleVideoActivity.class);
