@@ -49,14 +49,13 @@ public class APIButteurResult {
     }
 
     public String getLeftSideScore() {
-        String[] scores = score.split("-");
+        // The limit -1 keeps empty parts, so the default "-" gives "" on each side.
+        String[] scores = score.split("-", -1);
         return scores[0];
     }
 
     public String getRightSideScore() {
-        String[] scores = score.split("-");
-        // For the default "-", split drops the trailing empty strings and returns an array with
-        // one element, so index 1 throws.
+        String[] scores = score.split("-", -1);
         return scores[1];
     }
 }

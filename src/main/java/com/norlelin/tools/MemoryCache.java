@@ -46,11 +46,11 @@ public class MemoryCache {
     }
 
     /**
-     * Clears only the soft-reference map, which nothing else fills; mMemoryCache keeps its
-     * entries.
+     * Clears the soft-reference map, which nothing else fills, and every bitmap in mMemoryCache.
      */
     public void clear() {
 	cache.clear();
+	mMemoryCache.evictAll();
     }
 
 }

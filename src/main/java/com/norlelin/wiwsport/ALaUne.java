@@ -162,6 +162,9 @@ public class ALaUne extends Fragment implements SwipeRefreshLayout.OnRefreshList
 	private void setupArticleList()
 	{
 		articleItems = new ArrayList<APIArticle>();
+		// The pager opens articles by their list index in the repository, so the repository
+		// starts empty with the list (an earlier fragment of this menu may have filled it).
+		ArticleRepository.clearRepository(menuTitle);
 
 		mListView = (ListView)getActivity().findViewById(R.id.articles);
 
@@ -401,28 +404,30 @@ public class ALaUne extends Fragment implements SwipeRefreshLayout.OnRefreshList
 				// data.
 				if(menuPosition == 15)
 					liveArticle.sportCategorie = menuTitle;
-				articleItems.add(liveArticle);
-				// containsArticle stops the repository from getting duplicates, but articleItems
-				// itself is appended without any check.
+				// containsArticle keeps duplicates out of both the repository and articleItems, so
+				// a list index stays the article's index in the repository.
 				if(!ArticleRepository.containsArticle(liveArticle, menuTitle))
+				{
+					articleItems.add(liveArticle);
 					ArticleRepository.addArticle(liveArticle, menuTitle);
+				}
 
 			}
-			adapter.notifyDataSetChanged();
 		}
 		catch(JSONException e)
 		{
 			// On affiche la vue mEmptyALaUne mais elle n'apparaitre que si
 			// l'adapter est vide de ListView articleItems
-			mEmptyALaUne.setVisibility(View.VISIBLE);
+			if(articleItems.isEmpty()) mEmptyALaUne.setVisibility(View.VISIBLE);
 		} catch (Exception e) 
 		{
-			mEmptyALaUne.setVisibility(View.VISIBLE);
+			if(articleItems.isEmpty()) mEmptyALaUne.setVisibility(View.VISIBLE);
 		}
+		adapter.notifyDataSetChanged();
 
 		// The empty view is shown only when no article is listed (the list's headers and footer
-		// don't count) and NetworkUtils.CheckNetwork returns true. Any failure inside the parsing
-		// try also shows it.
+		// don't count) and NetworkUtils.CheckNetwork returns true. A failure inside the parsing
+		// try also shows it when no article is listed.
 		if(articleItems.size() == 0 && NetworkUtils.CheckNetwork(getActivity()))
 			mEmptyALaUne.setVisibility(View.VISIBLE);
 	}

@@ -142,7 +142,7 @@ HttpRequestUtils.HttpAsyncActionHandler, ScrollInteraction.ScrollingAction{
 
 		mArticleAssocieRequest = new HttpRequestUtils(this);
 		// The request starts when the view is created. onResume only starts another one if this
-		// one is no longer running and no result has been handled.
+		// one is no longer running (or was cancelled) and no result has been handled.
 		mArticleAssocieRequest.execute(getResources().getString(R.string.lien_articles_associes) + mArticle.id);
 
 		return article;
@@ -204,7 +204,9 @@ HttpRequestUtils.HttpAsyncActionHandler, ScrollInteraction.ScrollingAction{
 		// next call locks the new instance.
 		synchronized(mArticleAssocieRequest)
 		{
-			if(!(mArticleAssocieRequest.getStatus() == AsyncTask.Status.RUNNING)
+			// A cancelled task still reports RUNNING until its background work returns, but it
+			// never delivers, so it counts as stopped.
+			if(!(mArticleAssocieRequest.getStatus() == AsyncTask.Status.RUNNING && !mArticleAssocieRequest.isCancelled())
 					&& !mArticleAssocieDataLoaded)
 			{
 				mArticleAssocieRequest = new HttpRequestUtils(this);

@@ -165,15 +165,14 @@ public class ClassementButteur extends BaseActivity implements HttpRequestUtils.
             }
 
 
-            // Only reached when the whole array parsed. If an exception is thrown midway, rows
-            // added before it stay in the list, but the adapter is not notified.
-            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
-            mEmptyList.setVisibility(View.VISIBLE);
+            if (resultatItems.isEmpty()) mEmptyList.setVisibility(View.VISIBLE);
         }
         catch (Exception e) {
-            mEmptyList.setVisibility(View.VISIBLE);
+            if (resultatItems.isEmpty()) mEmptyList.setVisibility(View.VISIBLE);
         }
+        // Also after a failure midway, so rows added before it are shown.
+        adapter.notifyDataSetChanged();
         /**
          * Si la liste est toujours vide on affiche le text view informant l'utilisateur
          */

@@ -256,8 +256,7 @@ public class ClassementDetailsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             mProgressBar.setVisibility(View.GONE);
-            // Any parse failure is swallowed. Rows added before it stay in the list, but the
-            // adapter is not notified of them.
+            // Any parse failure is swallowed. Rows added before it stay in the list and are shown.
             try {
                 // Getting array of clubs
                 JSONArray json = new JSONArray(result);
@@ -272,12 +271,12 @@ public class ClassementDetailsFragment extends Fragment {
                 }
 
 
-                adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
+            adapter.notifyDataSetChanged();
             // CheckNetwork is called when nothing was loaded, but its return value is not used
-            // here.
-            if (classementItems.size() == 0) {
+            // here. A fragment that has left its activity has nothing to check with.
+            if (classementItems.size() == 0 && isAdded()) {
                 NetworkUtils.CheckNetwork(getActivity().getApplicationContext());
 
             }
@@ -337,14 +336,14 @@ public class ClassementDetailsFragment extends Fragment {
                 }
 
 
-                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
 
             } catch (Exception e) {
             }
+            adapter.notifyDataSetChanged();
             // CheckNetwork is called when nothing was loaded, but its return value is not used
-            // here.
-            if (classementItems.size() == 0) {
+            // here. A fragment that has left its activity has nothing to check with.
+            if (classementItems.size() == 0 && isAdded()) {
                 NetworkUtils.CheckNetwork(getActivity().getApplicationContext());
 
             }

@@ -185,8 +185,8 @@ public class ClassementLutteur extends BaseActivity implements HttpRequestUtils.
 		try
 		{
 			// Each object must carry all eleven fields; a missing one makes getInt or getString
-			// throw, which stops the loop and shows the empty-state text, while rows already
-			// appended stay in the list.
+			// throw, which stops the loop; rows already appended stay in the list and are shown,
+			// and the empty-state text only shows when there are none.
 			JSONArray json = new JSONArray(result);
 			for (int i = 0; i < json.length(); i++)
 			{
@@ -209,18 +209,18 @@ public class ClassementLutteur extends BaseActivity implements HttpRequestUtils.
 				resultatItems.add(resultatMap);
 
 			}
-			adapter.notifyDataSetChanged();
 		}
 		catch (JSONException e)
 		{
-			mEmptyClassementLutteur.setVisibility(View.VISIBLE);
+			if (resultatItems.isEmpty()) mEmptyClassementLutteur.setVisibility(View.VISIBLE);
 
 		}
 		catch (Exception e)
 		{
-			mEmptyClassementLutteur.setVisibility(View.VISIBLE);
+			if (resultatItems.isEmpty()) mEmptyClassementLutteur.setVisibility(View.VISIBLE);
 
 		}
+		adapter.notifyDataSetChanged();
 		// the list view count includes the dummy headers and footers
 		if (resultatItems.isEmpty())
 		{

@@ -205,7 +205,6 @@ public class CommentActivity extends BaseActivity implements HttpRequestUtils.Ht
 												// comments already listed are not added twice.
 												if (!comments.contains(comment)) comments.add(0, comment);
 											}
-											mAdapter.notifyDataSetChanged();
 										}
 										catch (JSONException e)
 										{
@@ -215,6 +214,7 @@ public class CommentActivity extends BaseActivity implements HttpRequestUtils.Ht
 										{
 											e.printStackTrace();
 										}
+										mAdapter.notifyDataSetChanged();
 									}
 								}
 							});
@@ -336,10 +336,6 @@ public class CommentActivity extends BaseActivity implements HttpRequestUtils.Ht
 					comment.comment = URLDecoder.decode(comment.comment, ENCODE_ISO);
 					comments.add(comment);
 				}
-				// The list is reversed once after all appends, so server order is flipped on
-				// screen: A, B, C is shown as C, B, A.
-				Collections.reverse(comments);
-				mAdapter.notifyDataSetChanged();
 			}
 			catch (JSONException e)
 			{
@@ -349,6 +345,10 @@ public class CommentActivity extends BaseActivity implements HttpRequestUtils.Ht
 			{
 				e.printStackTrace();
 			}
+			// The list is reversed once after all appends (or a failure midway), so server order
+			// is flipped on screen: A, B, C is shown as C, B, A.
+			Collections.reverse(comments);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

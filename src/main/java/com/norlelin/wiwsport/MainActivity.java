@@ -125,12 +125,15 @@ public class MainActivity extends BaseActivity implements
 		setDrawerListOnItemClickListener();
 
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		// Only the position is passed, so the fragment keeps its default title and gets logo 0.
-		// sMenuLabel is not updated here.
-		Fragment mf = MainFragment.newInstance(defaultMenuItemSelected);
-		ft.replace(R.id.content_frame, mf);
-		ft.commit();
+		// A recreated activity keeps the fragment it restored (the section chosen before).
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			// Only the position is passed, so the fragment keeps its default title and gets logo 0.
+			// sMenuLabel is not updated here.
+			Fragment mf = MainFragment.newInstance(defaultMenuItemSelected);
+			ft.replace(R.id.content_frame, mf);
+			ft.commit();
+		}
 
 	}
 

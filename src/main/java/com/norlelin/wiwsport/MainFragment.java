@@ -32,10 +32,11 @@ public class MainFragment extends Fragment implements
 		ViewPager.OnPageChangeListener {
 
 	/**
-	 * The ordinal is stored as the tab index and passed to setCurrentItem.
+	 * The ordinal is stored as the tab index and passed to setCurrentItem, so the order follows
+	 * SpecialAdapter's pages: news, videos, then results.
 	 */
 	public enum MainTab {
-		Actualite, Resultat, Classement, Video
+		Actualite, Video, Resultat, Classement
 	};
 
 	// the fragment initialization parameters

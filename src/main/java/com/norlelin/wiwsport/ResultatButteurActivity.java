@@ -174,14 +174,15 @@ public class ResultatButteurActivity extends BaseActivity {
                     butteurResults.add(butteurResult);
                 }
 
-                adapter.notifyDataSetChanged();
             }
             catch (JSONException e){
-                mEmptyButteurResult.setVisibility(View.VISIBLE);
+                if (butteurResults.isEmpty()) mEmptyButteurResult.setVisibility(View.VISIBLE);
             }
             catch (Exception e){
-                mEmptyButteurResult.setVisibility(View.VISIBLE);
+                if (butteurResults.isEmpty()) mEmptyButteurResult.setVisibility(View.VISIBLE);
             }
+            // Also after a failure midway, so results added before it are shown.
+            adapter.notifyDataSetChanged();
 
             // With no results, the message is shown only when a network is available. Offline, it
             // stays as the catch blocks left it, which is hidden after an empty but valid

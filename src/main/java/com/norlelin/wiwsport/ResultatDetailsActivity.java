@@ -236,12 +236,12 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 			}
 		}
 		catch (JSONException e) {
-			// A parse error shows the empty message. Labels added before the failing element stay
-			// in the list and are still shown by the code below.
-			mEmptyResultat.setVisibility(View.VISIBLE);
+			// A parse error shows the empty message when no label came before the failing element.
+			// Labels added before it stay in the list and are shown by the code below.
+			if (listeDesJournee.isEmpty()) mEmptyResultat.setVisibility(View.VISIBLE);
 		}
 		catch (Exception e) {
-			mEmptyResultat.setVisibility(View.VISIBLE);
+			if (listeDesJournee.isEmpty()) mEmptyResultat.setVisibility(View.VISIBLE);
 		}
 		
 		if(listeDesJournee.size() != 0)

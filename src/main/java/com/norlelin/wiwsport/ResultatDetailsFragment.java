@@ -135,14 +135,15 @@ public class ResultatDetailsFragment extends Fragment implements HttpRequestUtil
 				APIMatch match = ParserUtils.parseMatchFromJson(c);
 				matchList.add(match);
 			}
-			adapter.notifyDataSetChanged();
 		}
 		catch (JSONException e) {
-			mEmptyList.setVisibility(View.VISIBLE);
+			if (matchList.isEmpty()) mEmptyList.setVisibility(View.VISIBLE);
 		}
 		catch (Exception e) {
-			mEmptyList.setVisibility(View.VISIBLE);
+			if (matchList.isEmpty()) mEmptyList.setVisibility(View.VISIBLE);
 		}
+		// Also after a failure midway, so the matches added before it are shown.
+		adapter.notifyDataSetChanged();
 		
 		// The empty message is shown here only when the network is reported up; offline, it stays
 		// as the catch blocks left it.

@@ -187,7 +187,7 @@ public class ResultatLambActivity extends BaseActivity implements HttpRequestUti
 
 				HashMap<String, Object> resultatMap = new HashMap<String, Object>();
 				// Any missing key throws JSONException and ends the loop; maps added before it
-				// stay in resultatItems. The JSON names nom_lutteur1 and nom_lutteur2 are stored
+				// stay in resultatItems and are shown. The JSON names nom_lutteur1 and nom_lutteur2 are stored
 				// under the keys lutteur1 and lutteur2 that getView reads.
 				resultatMap.put("id", c.getInt("id"));
 				resultatMap.put("date", c.getString("date"));
@@ -199,14 +199,15 @@ public class ResultatLambActivity extends BaseActivity implements HttpRequestUti
 				resultatMap.put("photo_lutteur2", c.getString("photo_lutteur2"));
 				resultatItems.add(resultatMap);
 			}
-			adapter.notifyDataSetChanged();
 		}
 		catch (JSONException e) {
-			mEmptyLambResult.setVisibility(View.VISIBLE);
+			if (resultatItems.isEmpty()) mEmptyLambResult.setVisibility(View.VISIBLE);
 		}
 		catch (Exception e) {
-			mEmptyLambResult.setVisibility(View.VISIBLE);
+			if (resultatItems.isEmpty()) mEmptyLambResult.setVisibility(View.VISIBLE);
 		}
+		// Also after a failure midway, so the fights added before it are shown.
+		adapter.notifyDataSetChanged();
 		
 		// the list view also counts its header and footer views
 		if(resultatItems.size() == 0  

@@ -197,14 +197,14 @@ public class SportifActivity extends BaseActivity implements HttpRequestUtils.Ht
 					mArticleAssocies.add(article);
 				}
 				
-				// The adapter is notified once, after the whole array is appended.
-				mAdpater.notifyDataSetChanged();
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-				mArticleHeader.setText("Pas d'articles associés");
+				if(mArticleAssocies.isEmpty()) mArticleHeader.setText("Pas d'articles associés");
 			}
+			// The adapter is notified once, after the array is appended or a failure stopped it.
+			mAdpater.notifyDataSetChanged();
 			
 		}
 		// This covers an empty response, a zero-length array and a parse failure before any

@@ -255,16 +255,15 @@ public class VideoPageFragment extends ListFragment {
 			try
 			{
 				json = new JSONArray(result);
+				// The page is recorded once the answer is an array, so a later scroll does not add
+				// its videos again. A failed download leaves it unrecorded, to be requested again.
+				pageLoaded.add(page);
 				for(int i = 0; i < json.length(); ++i)
 				{
 					JSONObject c = json.getJSONObject(i);
 					APIArticle articleMap = ParserUtils.parseArticleFromJson(c);
 					videoItems.add(articleMap);
 				}
-				adapter.notifyDataSetChanged();
-				// The page is recorded only after the whole array parses. Any exception skips this
-				// step, leaving the page unrecorded so a later scroll can request it again.
-				pageLoaded.add(page);
 			}
 			catch (JSONException  e)
 			{
@@ -273,6 +272,7 @@ public class VideoPageFragment extends ListFragment {
 			{
 				
 			}
+			adapter.notifyDataSetChanged();
 			
 			// The empty message appears only when nothing has loaded and NetworkUtils.CheckNetwork
 			// reports true.

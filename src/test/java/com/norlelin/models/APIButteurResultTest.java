@@ -23,4 +23,11 @@ public class APIButteurResultTest {
 		assertEquals("2", r.getLeftSideScore());
 		assertEquals("1", r.getRightSideScore());
 	}
+
+	@Test
+	public void unplayedMatchHasEmptyScores() {
+		APIButteurResult r = new APIButteurResult();
+		assertEquals("", r.getLeftSideScore());
+		assertEquals("", r.getRightSideScore());
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlelin.ApiServer;
+import com.norlelin.models.APIArticle;
+import com.norlelin.models.ArticleRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePagerTest {
@@ -96,6 +100,43 @@ public class ArticlePagerTest {
 		pager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Vidéo : le doublé de Moussa Ndiaye", text(page(activity), R.id.titre));
+	}
+
+	@Test
+	public void newsRowOpensItsArticleThoughTheRepositoryHeldAnEarlierList() throws Exception {
+		APIArticle stale = new APIArticle();
+		stale.id = "stale";
+		ArticleRepository.clearAllRepository();
+		ArticleRepository.addArticle(stale, "home"); // a list shown earlier, before today's news
+		activity = openFromNews(6, ArticlePagerActivity.class);
+		assertEquals("Casa Sports renverse le Jaraaf", text(page(activity), R.id.titre));
+	}
+
+	@Test
+	public void relatedListLoadsWhenThePageIsPausedAndResumedWhileItsRequestWaits() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		final ListView news = (ListView) main.findViewById(R.id.articles);
+		ApiServer.waitUntil(() -> news.getCount() == 23);
+		final CountDownLatch gate = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() { // holds the requests after it in the queue
+			@Override
+			protected Void doInBackground(Void... none) {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		shadowOf(news).performItemClick(6);
+		activity = next(main, ArticlePagerActivity.class);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.article_pager);
+		ArticleFragment shown = (ArticleFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		shown.onPause();
+		shown.onResume();
+		gate.countDown();
+		final ListView list = page(activity);
+		ApiServer.waitUntil(() -> list.getCount() == 11);
 	}
 
 	private static void drag(ListView list, long time, float fromY, float toY) {

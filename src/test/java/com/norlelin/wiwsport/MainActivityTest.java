@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -139,6 +140,24 @@ public class MainActivityTest {
 		slide(layout);
 		assertFalse(layout.isDrawerOpen(drawer));
 		assertSame(shown, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+	}
+
+	@Test
+	public void chosenSportStaysWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf((ListView) controller.get().findViewById(R.id.left_drawer)).performItemClick(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity again = controller.recreate().get();
+		assertEquals("Lamb", again.getSupportActionBar().getTitle());
+		assertTrue((again.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0);
+	}
+
+	@Test
+	public void videoTabFactoryOpensTheVideosTab() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
+				MainFragment.newInstance(2, "", MainFragment.MainTab.Video)).commitNow();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 
 	@Test
