@@ -187,8 +187,8 @@ public class ResultatLambActivity extends BaseActivity implements HttpRequestUti
 
 				HashMap<String, Object> resultatMap = new HashMap<String, Object>();
 				// Any missing key throws JSONException and ends the loop; maps added before it
-				// stay in resultatItems and are shown. The JSON names nom_lutteur1 and nom_lutteur2 are stored
-				// under the keys lutteur1 and lutteur2 that getView reads.
+				// stay in resultatItems and are shown. The JSON names nom_lutteur1 and nom_lutteur2
+				// are stored under the keys lutteur1 and lutteur2 that getView reads.
 				resultatMap.put("id", c.getInt("id"));
 				resultatMap.put("date", c.getString("date"));
 				resultatMap.put("stade", c.getString("stade"));
