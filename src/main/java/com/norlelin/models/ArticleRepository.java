@@ -20,7 +20,7 @@ public class ArticleRepository {
         mCallback = _callback;
     }
 
-    public static void unsetArticleReporitoryChange() {
+    public static void unsetArticleRepositoryChange() {
         mCallback = null;
     }
 

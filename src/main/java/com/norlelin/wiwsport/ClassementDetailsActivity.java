@@ -22,7 +22,7 @@ public class ClassementDetailsActivity extends BaseActivity {
     public static final String ARG_SPORT="arg_sport";
     private TabPageIndicator mTabIndicator;
     private ViewPager mViewPager;
-    private ClassementFootballPagerAdapter adapter;
+    private ClassementPagerAdapter adapter;
     private String[] urls;
     private String[] tabTitles;
     private String pageTitle;
@@ -30,10 +30,10 @@ public class ClassementDetailsActivity extends BaseActivity {
     private Bundle bundle;
 
     /**
-     * Despite its name, this returns a Bundle, not an Intent. Callers must put it in the intent
-     * extras under the key "bundle", which is the key getIntentExtras reads.
+     * Callers must put this Bundle in the intent extras under the key "bundle", which is the key
+     * getIntentExtras reads.
      */
-    public static Bundle makeIntent(String pageTitle, String[] urls, String[] tabTitles, String sportparam) {
+    public static Bundle makeExtrasBundle(String pageTitle, String[] urls, String[] tabTitles, String sportparam) {
         Bundle bundle = new Bundle();
         bundle.putString(ARG_SPORT, sportparam);
         bundle.putString(ARG_PAGETITLE, pageTitle);
@@ -55,7 +55,7 @@ public class ClassementDetailsActivity extends BaseActivity {
         if(urls !=null && urls.length < 2) mTabIndicator.setVisibility(View.GONE);
         // tabTitles must have at least as many entries as urls, because getPageTitle indexes it by
         // the page position.
-        adapter =  new ClassementFootballPagerAdapter(getSupportFragmentManager(),urls,tabTitles);
+        adapter =  new ClassementPagerAdapter(getSupportFragmentManager(),urls,tabTitles);
         mViewPager.setAdapter(adapter);
         // 20 px of space between pages while swiping.
         mViewPager.setPageMargin(20);
@@ -113,11 +113,11 @@ public class ClassementDetailsActivity extends BaseActivity {
     }
 
 
-    private class ClassementFootballPagerAdapter extends FragmentPagerAdapter {
+    private class ClassementPagerAdapter extends FragmentPagerAdapter {
         private String[] urls;
         private String[] tabTitles;
 
-        public ClassementFootballPagerAdapter(FragmentManager fm, String[] urlParams,String[] titlesParam) {
+        public ClassementPagerAdapter(FragmentManager fm, String[] urlParams,String[] titlesParam) {
             super(fm);
             this.urls = urlParams;
             this.tabTitles = titlesParam;

@@ -162,7 +162,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 				if(sport.equals(Sport.FOOTBALLLIGUE1.name()))
 				{
 					Intent i = new Intent(ResultatDetailsActivity.this, ClassementDetailsActivity.class);
-					Bundle bundle = ClassementDetailsActivity.makeIntent("Classement Ligue 1", 
+					Bundle bundle = ClassementDetailsActivity.makeExtrasBundle("Classement Ligue 1", 
 								new String[] {getResources().getString(R.string.lien_classement_ligue_un)}, 
 								new String[] {""}, 
 								"Football");
@@ -172,7 +172,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 				else if(sport.equals(Sport.FOOTBALLLIGUE2.name()))
 				{
 					Intent i = new Intent(ResultatDetailsActivity.this, ClassementDetailsActivity.class);
-					Bundle bundle = ClassementDetailsActivity.makeIntent("Classement Ligue 2", 
+					Bundle bundle = ClassementDetailsActivity.makeExtrasBundle("Classement Ligue 2", 
 								new String[] {getResources().getString(R.string.lien_classement_ligue_deux_a),
 											  getResources().getString(R.string.lien_classement_ligue_deux_b)}, 
 								new String[] {"Poule A","Poule B"}, 
@@ -183,7 +183,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 				else if(sport.equals(Sport.BASKETFEMNININ.name()))
 				{
 					Intent i = new Intent(ResultatDetailsActivity.this, ClassementDetailsActivity.class);
-					Bundle bundle = ClassementDetailsActivity.makeIntent("Classement Basket N1 Feminin", 
+					Bundle bundle = ClassementDetailsActivity.makeExtrasBundle("Classement Basket N1 Feminin", 
 								new String[] {getResources().getString(R.string.lien_classement_basket_feminin_a),
 											  getResources().getString(R.string.lien_classement_basket_feminin_b)}, 
 								new String[] {"Poule A","Poule B"}, 
@@ -194,7 +194,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 				else if(sport.equals(Sport.BASKETMASCULIN.name()))
 				{
 					Intent i = new Intent(ResultatDetailsActivity.this, ClassementDetailsActivity.class);
-					Bundle bundle = ClassementDetailsActivity.makeIntent("Classement Basket N1 Masculin", 
+					Bundle bundle = ClassementDetailsActivity.makeExtrasBundle("Classement Basket N1 Masculin", 
 								new String[] {getResources().getString(R.string.lien_classement_basket_masculin_a),
 											  getResources().getString(R.string.lien_classement_basket_masculin_b)}, 
 								new String[] {"Poule A","Poule B"}, 

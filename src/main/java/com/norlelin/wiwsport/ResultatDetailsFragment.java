@@ -107,7 +107,7 @@ public class ResultatDetailsFragment extends Fragment implements HttpRequestUtil
 		});
 		
 		HttpRequestUtils matchByDayRequest = new HttpRequestUtils(ResultatDetailsFragment.this);
-		String localJournee = sanatizeURLParameter(journeeNombre);
+		String localJournee = sanitizeURLParameter(journeeNombre);
 		// Example: league link L and label "1ère journée" give L + "1ere%20journee".
 		matchByDayRequest.execute(ligueURL + localJournee);
 
@@ -154,7 +154,7 @@ public class ResultatDetailsFragment extends Fragment implements HttpRequestUtil
 		}
 	}
 	
-	private String sanatizeURLParameter(String url)
+	private String sanitizeURLParameter(String url)
 	{
 		// Only these three characters are changed; every other character, including other accented
 		// letters, passes through unchanged.

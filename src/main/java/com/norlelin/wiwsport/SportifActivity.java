@@ -41,7 +41,7 @@ public class SportifActivity extends BaseActivity implements HttpRequestUtils.Ht
 	private View          mHeader;
 	private ListView      mList;
 	private ProgressBar   mProgress;
-	private SportifPageAdapter mAdpater;
+	private SportifPageAdapter mAdapter;
 	/**
 	 * This is the same list instance the adapter holds, so appending to it and then calling
 	 * notifyDataSetChanged is how parsed articles reach the screen.
@@ -90,9 +90,9 @@ public class SportifActivity extends BaseActivity implements HttpRequestUtils.Ht
 		mList.addFooterView(new View(this), null, false);
 		
 		mArticleAssocies = new ArrayList<APIArticle>();
-		mAdpater = new SportifPageAdapter(mArticleAssocies);
+		mAdapter = new SportifPageAdapter(mArticleAssocies);
 		
-		mList.setAdapter(mAdpater);
+		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -204,7 +204,7 @@ public class SportifActivity extends BaseActivity implements HttpRequestUtils.Ht
 				if(mArticleAssocies.isEmpty()) mArticleHeader.setText("Pas d'articles associés");
 			}
 			// The adapter is notified once, after the array is appended or a failure stopped it.
-			mAdpater.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			
 		}
 		// This covers an empty response, a zero-length array and a parse failure before any

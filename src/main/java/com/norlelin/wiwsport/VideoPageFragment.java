@@ -261,8 +261,8 @@ public class VideoPageFragment extends ListFragment {
 				for(int i = 0; i < json.length(); ++i)
 				{
 					JSONObject c = json.getJSONObject(i);
-					APIArticle articleMap = ParserUtils.parseArticleFromJson(c);
-					videoItems.add(articleMap);
+					APIArticle article = ParserUtils.parseArticleFromJson(c);
+					videoItems.add(article);
 				}
 			}
 			catch (JSONException  e)
