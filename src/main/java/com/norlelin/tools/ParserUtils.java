@@ -68,7 +68,7 @@ public class ParserUtils {
 
 			// Missing keys read as an empty string, so fields are never null unless the JSON holds
 			// a string that is.
-			article.id = String.valueOf(getStringElementFromJson(c, "id"));
+			article.id = getStringElementFromJson(c, "id");
 			article.titre = getStringElementFromJson(c, "titre");
 			article.resume = getStringElementFromJson(c, "resume");
 			article.content = getStringElementFromJson(c, "content");
@@ -99,12 +99,12 @@ public class ParserUtils {
 		APIComment comment = new APIComment();
 
 		try {
-			comment.actualDate = String.valueOf(getStringElementFromJson(c, "actual_date"));
-			comment.comment = String.valueOf(getStringElementFromJson(c, "comment"));
-			comment.dated = String.valueOf(getStringElementFromJson(c, "dated"));
-			comment.email = String.valueOf(getStringElementFromJson(c, "email"));
-			comment.name = String.valueOf(getStringElementFromJson(c, "name"));
-			comment.pageId = String.valueOf(getStringElementFromJson(c, "page_id"));
+			comment.actualDate = getStringElementFromJson(c, "actual_date");
+			comment.comment = getStringElementFromJson(c, "comment");
+			comment.dated = getStringElementFromJson(c, "dated");
+			comment.email = getStringElementFromJson(c, "email");
+			comment.name = getStringElementFromJson(c, "name");
+			comment.pageId = getStringElementFromJson(c, "page_id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -169,7 +169,7 @@ public class ALaUne extends Fragment implements SwipeRefreshLayout.OnRefreshList
 		mListView = (ListView)getActivity().findViewById(R.id.articles);
 
 		// Add progress bar footer
-		View footerView = (View) getActivity().getLayoutInflater().inflate(R.layout.layout_article_listview_footer, null);
+		View footerView = getActivity().getLayoutInflater().inflate(R.layout.layout_article_listview_footer, null);
 		progressBar = (ProgressBar) footerView.findViewById(R.id.progressBar);
 
 		// Add spacing at header of table view

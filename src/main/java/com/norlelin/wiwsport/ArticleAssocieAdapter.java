@@ -1,7 +1,6 @@
 package com.norlelin.wiwsport;
 
 import android.content.Context;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +57,9 @@ public class ArticleAssocieAdapter extends BaseAdapter
 	public Object getItem(int position)
 	{
 		if (getItemViewType(position) == ARTICLE_ASSOCIE_TYPE)
-			return (Parcelable) mArticleArrayList.get(position);
+			return mArticleArrayList.get(position);
 		else 
-			return (Parcelable) mSportifArrayList.get(position - (mArticleArrayList.size() + 1));
+			return mSportifArrayList.get(position - (mArticleArrayList.size() + 1));
 	}
 
 	public long getItemId(int position)

@@ -149,7 +149,7 @@ public class SportifActivity extends BaseActivity implements HttpRequestUtils.Ht
 		{
 			if(getIntent().hasExtra(SPORTIF))
 			{
-				mSportif = (APISportif)getIntent().getParcelableExtra(SPORTIF);
+				mSportif = getIntent().getParcelableExtra(SPORTIF);
 			}
 			
 			if(getIntent().hasExtra(CATEGORIE))
