@@ -65,7 +65,6 @@ public class APIComment {
         // Parsing with a ParsePosition does not throw: on input that does not match, it returns
         // null, which is then passed to getFriendlyTime.
         Date d = sdf.parse(dated, new ParsePosition(0));
-        String formatedDate = DateUtils.getFriendlyTime(d);
-        return formatedDate;
+        return DateUtils.getFriendlyTime(d);
     }
 }

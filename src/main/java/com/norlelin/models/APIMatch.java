@@ -7,7 +7,6 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class APIMatch implements Parcelable {
     public static final String ID = "id";
@@ -88,8 +87,7 @@ public class APIMatch implements Parcelable {
         String str = date;
 
         try {
-            Date Dtemp = inputFormat.parse(date);
-            str = outputFormat.format(Dtemp);
+            str = outputFormat.format(inputFormat.parse(date));
         } catch (ParseException e) {
             // On a parse failure the raw date string is returned unchanged.
             Log.d("APIMatch", e.getMessage());

@@ -25,8 +25,7 @@ public class HttpRequestUtils extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... param) {            
 		JSONParser myJParser = new JSONParser();
-		String jsonStr = myJParser.getDataFromUrl(param[0]);            
-		return jsonStr;
+		return myJParser.getDataFromUrl(param[0]);
 	}
 
 	@Override

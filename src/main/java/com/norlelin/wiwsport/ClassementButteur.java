@@ -187,9 +187,7 @@ public class ClassementButteur extends BaseActivity implements HttpRequestUtils.
         protected String doInBackground(String... params) {
 
             JSONParser jsonParser = new JSONParser();
-            String json;
-            json = jsonParser.getDataFromUrl(getResources().getString(R.string.lien_classement_butteur));
-            return json;
+            return jsonParser.getDataFromUrl(getResources().getString(R.string.lien_classement_butteur));
         }
         @Override
         protected void onPreExecute() {

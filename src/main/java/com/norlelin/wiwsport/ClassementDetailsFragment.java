@@ -125,7 +125,7 @@ public class ClassementDetailsFragment extends Fragment {
     private SimpleAdapter getBasketballListAdapter() {
         // Reuses the football row layout. The played and drawn columns and the logo are hidden,
         // and the win percentage goes into the goal difference column.
-        SimpleAdapter adapter = new SimpleAdapter(this.getActivity().getBaseContext(), classementItems, R.layout.layout_classement_foot_item, new String[]{}, new int[]{}) {
+        return new SimpleAdapter(this.getActivity().getBaseContext(), classementItems, R.layout.layout_classement_foot_item, new String[]{}, new int[]{}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -173,11 +173,10 @@ public class ClassementDetailsFragment extends Fragment {
                 return convertView;
             }
         };
-        return adapter;
     }
 
     private SimpleAdapter getFootballListAdapter() {
-        SimpleAdapter adapter = new SimpleAdapter(this.getActivity().getBaseContext(), classementItems, R.layout.layout_classement_foot_item, new String[]{}, new int[]{}) {
+        return new SimpleAdapter(this.getActivity().getBaseContext(), classementItems, R.layout.layout_classement_foot_item, new String[]{}, new int[]{}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -223,7 +222,6 @@ public class ClassementDetailsFragment extends Fragment {
                 return convertView;
             }
         };
-        return adapter;
     }
 
     private void downloadFootballData() {
@@ -242,10 +240,8 @@ public class ClassementDetailsFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             JSONParser jsonParser = new JSONParser();
-            String json;
             // params[0] is the league URL taken from the fragment arguments.
-            json = jsonParser.getDataFromUrl(params[0]);
-            return json;
+            return jsonParser.getDataFromUrl(params[0]);
         }
 
         @Override
@@ -309,9 +305,7 @@ public class ClassementDetailsFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             JSONParser jsonParser = new JSONParser();
-            String json;
-            json = jsonParser.getDataFromUrl(params[0]);
-            return json;
+            return jsonParser.getDataFromUrl(params[0]);
         }
 
         @Override

@@ -163,9 +163,6 @@ public class MatchDetailsDialog extends DialogFragment implements HttpRequestUti
             // scorers twice.
             clearTheButteur();
 
-            String butteurDomicileName = "";
-            String butteurVisiteurName = "";
-
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject details = jsonArray.getJSONObject(i);
@@ -181,11 +178,8 @@ public class MatchDetailsDialog extends DialogFragment implements HttpRequestUti
             }
 
             // Un buteur par ligne
-            butteurDomicileName = getDisplayButteurDomicile();
-            butteurVisiteurName =  getDisplayButteurVisiteur();
-
-            butteurDomicile.setText(butteurDomicileName);
-            butteurVisiteur.setText(butteurVisiteurName);
+            butteurDomicile.setText(getDisplayButteurDomicile());
+            butteurVisiteur.setText(getDisplayButteurVisiteur());
         } catch (JSONException e) {
             e.printStackTrace();
         }

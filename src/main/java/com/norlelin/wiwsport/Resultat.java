@@ -28,9 +28,7 @@ public class Resultat extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. The list is set up later in onActivityCreated.
-        View rootView = inflater.inflate(R.layout.layout_resultat, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.layout_resultat, null);
     }
 
     @Override
@@ -80,8 +78,7 @@ public class Resultat extends Fragment {
                 new int[] {R.id.intitule}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View v = super.getView(position, convertView, parent);
-                return v;
+                return super.getView(position, convertView, parent);
             }
         };
 

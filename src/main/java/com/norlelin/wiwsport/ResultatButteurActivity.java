@@ -65,17 +65,10 @@ public class ResultatButteurActivity extends BaseActivity {
 
         // Two empty, non-selectable headers and two footers pad the list. They are added before
         // setAdapter, which older Android versions require.
-        final View treetop = new View(this);
-        mListView.addHeaderView(treetop, null, false);
-
-        final View treetop1 = new View(this);
-        mListView.addHeaderView(treetop1, null, false);
-
-        final View treebottom = new View(this);
-        mListView.addFooterView(treebottom, null, false);
-
-        final View treebottom1 = new View(this);
-        mListView.addFooterView(treebottom1, null, false);
+        mListView.addHeaderView(new View(this), null, false);
+        mListView.addHeaderView(new View(this), null, false);
+        mListView.addFooterView(new View(this), null, false);
+        mListView.addFooterView(new View(this), null, false);
 
         // Built with the base context, which the adapter uses for inflating rows and for its
         // ImageLoader.
@@ -139,12 +132,8 @@ public class ResultatButteurActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String butteurs = "";
-
             JSONParser jParser = new JSONParser();
-            butteurs = jParser.getDataFromUrl(getString(R.string.lien_resultat_butteur));
-
-            return butteurs;
+            return jParser.getDataFromUrl(getString(R.string.lien_resultat_butteur));
         }
 
         @Override
@@ -248,8 +237,7 @@ public class ResultatButteurActivity extends BaseActivity {
             viewHolder.date.setText(listItems.get(position).date);
             viewHolder.score.setText(listItems.get(position).score);
 
-            String but = formatGoal(position);
-            viewHolder.butMarque.setText(but);
+            viewHolder.butMarque.setText(formatGoal(position));
 
             imageLoader.DisplayImage(listItems.get(position).photo, viewHolder.image);
 

@@ -158,11 +158,9 @@ public class ResultatDetailsFragment extends Fragment implements HttpRequestUtil
 	{
 		// Only these three characters are changed; every other character, including other accented
 		// letters, passes through unchanged.
-		String localUrl = url;
-		localUrl = localUrl.replace("é", "e")
-							   .replace("è", "e")
-							   .replace(" ", "%20");
-		return localUrl;
+		return url.replace("é", "e")
+				.replace("è", "e")
+				.replace(" ", "%20");
 	}
 	
 	/**
