@@ -22,7 +22,7 @@ public class APIButteurResult {
     public String date;
     // Initialisé avec une valeur par défaut
     public String match = APIButteurResult.DEFAULT_MATCH_STRING;
-    public String score = "-";
+    public String score = APIButteurResult.DEFAULT_SCORE_STRING;
 
     public String getName() {
         // The concatenated name becomes the format pattern, so a '%' in nom or prenom is read as a

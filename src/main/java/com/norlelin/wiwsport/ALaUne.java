@@ -323,7 +323,7 @@ public class ALaUne extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
 		// The page index is turned into an item offset of 20 per page. For example, page 3 gives
 		// offset 60, and the result looks like "<base>60/null/<rubrique>".
-		return getResources().getString(R.string.lien_a_la_une) + newpageIndex*20 +"/null/"+ getRubriqueURLFromMenuPosition();
+		return getResources().getString(R.string.lien_a_la_une) + newpageIndex*EndlessScrollListener.LISTITEMBYLOAD +"/null/"+ getRubriqueURLFromMenuPosition();
 	}
 
 	private String getRubriqueURLFromMenuPosition()

@@ -162,7 +162,7 @@ HttpRequestUtils.HttpAsyncActionHandler, ScrollInteraction.ScrollingAction{
 			public void onClick(View v) 
 			{
 				Intent i = new Intent(getActivity(), CommentActivity.class);
-				i.putExtra("commentarticle", mArticle);
+				i.putExtra(CommentActivity.ARG_ARTICLE, mArticle);
 				startActivity(i);
 			}
 		});

@@ -30,7 +30,7 @@ public class ClassementDetailsActivity extends BaseActivity {
     private Bundle bundle;
 
     /**
-     * Callers must put this Bundle in the intent extras under the key "bundle", which is the key
+     * Callers must put this Bundle in the intent extras under ARG_BUNDLE, which is the key
      * getIntentExtras reads.
      */
     public static Bundle makeExtrasBundle(String pageTitle, String[] urls, String[] tabTitles, String sportparam) {
@@ -65,8 +65,8 @@ public class ClassementDetailsActivity extends BaseActivity {
 
     private void getIntentExtras() {
         // On récupère les extras
-        if (getIntent().hasExtra("bundle")) {
-            bundle = getIntent().getExtras().getBundle("bundle");
+        if (getIntent().hasExtra(ARG_BUNDLE)) {
+            bundle = getIntent().getExtras().getBundle(ARG_BUNDLE);
             if (bundle.containsKey(ARG_PAGETITLE)) {
                 pageTitle = bundle.getString(ARG_PAGETITLE);
             }

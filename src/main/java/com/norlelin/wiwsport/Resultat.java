@@ -96,9 +96,9 @@ public class Resultat extends Fragment {
                     String url = getResources().getString(R.string.lien_journee_ligue_un);
                     Bundle bundle = ResultatDetailsActivity.makeExtrasBundle(
                             ResultatDetailsActivity.Sport.FOOTBALLLIGUE1, url, pageTitle);
-                    // The bundle travels under the single extra key bundle, and the receiving
-                    // activity has to read it under that name.
-                    i.putExtra("bundle", bundle);
+                    // The bundle travels under the single extra key ARG_BUNDLE, which the receiving
+                    // activity reads.
+                    i.putExtra(ResultatDetailsActivity.ARG_BUNDLE, bundle);
                     startActivity(i);
                 }
 
@@ -108,7 +108,7 @@ public class Resultat extends Fragment {
                     String url = getResources().getString(R.string.lien_journee_ligue_deux);
                     Bundle bundle = ResultatDetailsActivity.makeExtrasBundle(
                             ResultatDetailsActivity.Sport.FOOTBALLLIGUE2, url, pageTitle);
-                    i.putExtra("bundle", bundle);
+                    i.putExtra(ResultatDetailsActivity.ARG_BUNDLE, bundle);
                     startActivity(i);
                 }
 
@@ -127,7 +127,7 @@ public class Resultat extends Fragment {
                     String url = getResources().getString(R.string.lien_journee_basket_feminin);
                     Bundle bundle = ResultatDetailsActivity.makeExtrasBundle(
                             ResultatDetailsActivity.Sport.BASKETFEMNININ, url, pageTitle);
-                    i.putExtra("bundle", bundle);
+                    i.putExtra(ResultatDetailsActivity.ARG_BUNDLE, bundle);
                     startActivity(i);
                 }
 
@@ -136,7 +136,7 @@ public class Resultat extends Fragment {
                     String url = getResources().getString(R.string.lien_journee_basket_masculin);
                     Bundle bundle = ResultatDetailsActivity.makeExtrasBundle(
                             ResultatDetailsActivity.Sport.BASKETMASCULIN, url, pageTitle);
-                    i.putExtra("bundle", bundle);
+                    i.putExtra(ResultatDetailsActivity.ARG_BUNDLE, bundle);
                     startActivity(i);
                 }
 

@@ -166,7 +166,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 								new String[] {getResources().getString(R.string.lien_classement_ligue_un)}, 
 								new String[] {""}, 
 								"Football");
-					i.putExtra("bundle", bundle);
+					i.putExtra(ClassementDetailsActivity.ARG_BUNDLE, bundle);
 					startActivity(i);
 				}
 				else if(sport.equals(Sport.FOOTBALLLIGUE2.name()))
@@ -177,7 +177,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 											  getResources().getString(R.string.lien_classement_ligue_deux_b)}, 
 								new String[] {"Poule A","Poule B"}, 
 								"Football");
-					i.putExtra("bundle", bundle);
+					i.putExtra(ClassementDetailsActivity.ARG_BUNDLE, bundle);
 					startActivity(i);
 				}
 				else if(sport.equals(Sport.BASKETFEMNININ.name()))
@@ -188,7 +188,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 											  getResources().getString(R.string.lien_classement_basket_feminin_b)}, 
 								new String[] {"Poule A","Poule B"}, 
 								"Basketball");
-					i.putExtra("bundle", bundle);
+					i.putExtra(ClassementDetailsActivity.ARG_BUNDLE, bundle);
 					startActivity(i);
 				}
 				else if(sport.equals(Sport.BASKETMASCULIN.name()))
@@ -199,7 +199,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 											  getResources().getString(R.string.lien_classement_basket_masculin_b)}, 
 								new String[] {"Poule A","Poule B"}, 
 								"Basketball");
-					i.putExtra("bundle", bundle);
+					i.putExtra(ClassementDetailsActivity.ARG_BUNDLE, bundle);
 					startActivity(i);
 				}
 				

@@ -154,9 +154,9 @@ public class ResultatLambActivity extends BaseActivity implements HttpRequestUti
 				break;
 		
 			case R.id.action_classement:
-				// ClassementLutteur receives only the title, under "argtitle".
+				// ClassementLutteur receives only the title.
 				Intent i = new Intent(ResultatLambActivity.this, ClassementLutteur.class);
-				i.putExtra("argtitle", "Classement lamb");
+				i.putExtra(ClassementLutteur.ARG_PAGETITLE, "Classement lamb");
 				startActivity(i);
 				break;
 				

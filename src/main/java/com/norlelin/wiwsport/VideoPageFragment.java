@@ -238,7 +238,7 @@ public class VideoPageFragment extends ListFragment {
 			// Pages are 20 items wide. For example, tab Foot (ordinal 1) at page 2 requests
 			// lien_video + "40" + videoParameter.get(1).
 			return jsonParser.getDataFromUrl(getResources().getString(R.string.lien_video) 
-					+ (page*20) + videoParameter.get(tabPosition));
+					+ (page*EndlessScrollListener.LISTITEMBYLOAD) + videoParameter.get(tabPosition));
 		}
 		
 		@Override
