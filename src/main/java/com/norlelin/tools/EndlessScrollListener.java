@@ -52,7 +52,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
 
 	private boolean isCurrentItemGreaterThanPrevious(int totalItemCount) {
-		return totalItemCount>previousTotal? true:false;
+		return totalItemCount>previousTotal;
 	}
 
 

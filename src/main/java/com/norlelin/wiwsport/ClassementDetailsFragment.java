@@ -278,8 +278,6 @@ public class ClassementDetailsFragment extends Fragment {
             }
         }
 
-        ;
-
         /**
          * The server field "diff" is stored under "goal_diff" so both adapters read the same key.
          * No "logo_club" or "nul" is stored, which the basketball adapter never reads.

@@ -226,7 +226,7 @@ public class ClassementLutteur extends BaseActivity implements HttpRequestUtils.
 		{
 			// With no rows, the message appears only when NetworkUtils reports a connection. For
 			// example, "[]" parses, adds nothing and, with the network up, shows it.
-			if (NetworkUtils.CheckNetwork(getApplicationContext()) == true)
+			if (NetworkUtils.CheckNetwork(getApplicationContext()))
 				mEmptyClassementLutteur.setVisibility(View.VISIBLE);
 
 		}

@@ -190,7 +190,7 @@ public class ResultatDetailsFragment extends Fragment implements HttpRequestUtil
 		}
 
 		@Override
-		public View getView(int position, android.view.View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.layout_item_live_football, parent, false);
 			}

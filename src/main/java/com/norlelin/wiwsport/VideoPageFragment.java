@@ -174,7 +174,7 @@ public class VideoPageFragment extends ListFragment {
 			
 			private boolean isCurrentPageNumberSmallerThanTheLastPageFetched(int currentPage)
 			{
-				return (pageLoaded.size() > 0)? (currentPage < pageLoaded.get(pageLoaded.size() - 1)) : false;
+				return pageLoaded.size() > 0 && currentPage < pageLoaded.get(pageLoaded.size() - 1);
 			}
 		});
 	}
