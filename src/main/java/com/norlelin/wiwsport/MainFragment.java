@@ -33,7 +33,7 @@ public class MainFragment extends Fragment implements
 
 	/**
 	 * The ordinal is stored as the tab index and passed to setCurrentItem, so the order follows
-	 * SpecialAdapter's pages: news, videos, then results.
+	 * MainTabAdapter's pages: news, videos, then results.
 	 */
 	public enum MainTab {
 		Actualite, Video, Resultat, Classement
@@ -53,7 +53,7 @@ public class MainFragment extends Fragment implements
 	private int menuLogo = 0;
 
 	private OnFragmentInteractionListener mListener;
-	private SpecialAdapter mPagerAdapter;
+	private MainTabAdapter mPagerAdapter;
 	private ViewPager viewPager;
 	private TabPageIndicator pageIndicator;
 	private ActionBar actionBar;
@@ -177,7 +177,7 @@ public class MainFragment extends Fragment implements
 		pageIndicator = (TabPageIndicator) getLayoutWidget(R.id.pagerindicator);
 		// The child fragment manager makes the pages owned by this fragment and not by the
 		// activity.
-		mPagerAdapter = new SpecialAdapter(getChildFragmentManager(), tabNames);
+		mPagerAdapter = new MainTabAdapter(getChildFragmentManager(), tabNames);
 		viewPager.setAdapter(mPagerAdapter);
 		// Keeps up to two pages on each side of the current one alive.
 		viewPager.setOffscreenPageLimit(2);
@@ -217,10 +217,10 @@ public class MainFragment extends Fragment implements
 		mListener = null;
 	}
 
-	public class SpecialAdapter extends FragmentStatePagerAdapter {
+	public class MainTabAdapter extends FragmentStatePagerAdapter {
 		private String[] pagesTitle;
 
-		public SpecialAdapter(FragmentManager fm, String[] pageTitleTab) {
+		public MainTabAdapter(FragmentManager fm, String[] pageTitleTab) {
 			super(fm);
 			pagesTitle = pageTitleTab;
 		}

@@ -47,23 +47,22 @@ public class Resultat extends Fragment {
         sportMap1.put("intitule", "Football Ligue 2");
         sportItems.add(sportMap1);
 
-        // Added third despite the name sportMap5, so its position is 2, which opens the
-        // foreign-scorers screen.
-        HashMap<String, Object> sportMap5 = new HashMap<String, Object>();
-        sportMap5.put("intitule", "Buteurs \u00e0 l'\u00e9tranger");
-        sportItems.add(sportMap5);
-
+        // Position 2 opens the foreign-scorers screen.
         HashMap<String, Object> sportMap2 = new HashMap<String, Object>();
-        sportMap2.put("intitule", "Basket National 1 F\u00e9minin");
+        sportMap2.put("intitule", "Buteurs \u00e0 l'\u00e9tranger");
         sportItems.add(sportMap2);
 
         HashMap<String, Object> sportMap3 = new HashMap<String, Object>();
-        sportMap3.put("intitule", "Basket National 1 Masculin");
+        sportMap3.put("intitule", "Basket National 1 F\u00e9minin");
         sportItems.add(sportMap3);
 
         HashMap<String, Object> sportMap4 = new HashMap<String, Object>();
-        sportMap4.put("intitule", "Lamb");
+        sportMap4.put("intitule", "Basket National 1 Masculin");
         sportItems.add(sportMap4);
+
+        HashMap<String, Object> sportMap5 = new HashMap<String, Object>();
+        sportMap5.put("intitule", "Lamb");
+        sportItems.add(sportMap5);
 
         // Looked up through the activity's view hierarchy rather than through the fragment's root
         // view.

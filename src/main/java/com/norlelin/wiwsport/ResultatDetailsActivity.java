@@ -61,12 +61,12 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 	private ViewPager viewpager;
 	private PagerTabStrip pagerTabStrip;
 	/**
-	 * One entry per matchday label. SpecialAdapter is given this same list instance, so filling it
+	 * One entry per matchday label. JourneePagerAdapter is given this same list instance, so filling it
 	 * here is what the pager shows.
 	 */
 	private List<String> listeDesJournee;
 
-	private SpecialAdapter mPagerAdapter;
+	private JourneePagerAdapter mPagerAdapter;
 
 	private ProgressBar mProgress;
 	private TextView mEmptyResultat;
@@ -102,7 +102,7 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 		pagerTabStrip.setDrawFullUnderline(true);
 		pagerTabStrip.setTabIndicatorColorResource(R.color.wiwsport_title_green);
 		fragmentManager = getSupportFragmentManager(); 
-		mPagerAdapter = new SpecialAdapter(fragmentManager, listeDesJournee);
+		mPagerAdapter = new JourneePagerAdapter(fragmentManager, listeDesJournee);
 		// Keeps up to three pages alive on each side of the current one. Each page fragment sends
 		// its own request when its view is created, so up to that many pages start loading as soon
 		// as the list arrives.
@@ -262,11 +262,11 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 	/**
 	 * Builds its pages from the shared list each time notifyDataSetChanged is called.
 	 */
-	private class SpecialAdapter  extends FragmentStatePagerAdapter
+	private class JourneePagerAdapter extends FragmentStatePagerAdapter
 	{
 		private List<String> listeDesJournee;
 
-		public SpecialAdapter(FragmentManager fm, List<String> pgTitle) {
+		public JourneePagerAdapter(FragmentManager fm, List<String> pgTitle) {
 			super(fm);
 			this.listeDesJournee = pgTitle;
 		}

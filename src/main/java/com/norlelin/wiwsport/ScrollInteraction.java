@@ -15,15 +15,15 @@ public class ScrollInteraction extends GestureDetector.SimpleOnGestureListener
 	/**
 	 * Default pixel travel needed for ScrollUp; the second constructor replaces it.
 	 */
-	private int verticalTreshold = 100;
+	private int verticalThreshold = 100;
 	public ScrollingAction actionOverScroll;
 
 	public ScrollInteraction(ScrollingAction action) {
 		this.actionOverScroll = action;
 	}
 	
-	public ScrollInteraction(ScrollingAction action, int treshold) {
-		this.verticalTreshold = treshold;
+	public ScrollInteraction(ScrollingAction action, int threshold) {
+		this.verticalThreshold = threshold;
 		this.actionOverScroll = action;
 	}
 	
@@ -38,7 +38,7 @@ public class ScrollInteraction extends GestureDetector.SimpleOnGestureListener
 	}
 
 	private void onScrollingUp(MotionEvent e1, MotionEvent e2) {
-		if(getDirection(e1, e2) > verticalTreshold &&
+		if(getDirection(e1, e2) > verticalThreshold &&
 		   actionOverScroll != null)
 		{ 
 			actionOverScroll.ScrollUp();

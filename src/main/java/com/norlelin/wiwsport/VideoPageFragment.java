@@ -167,7 +167,7 @@ public class VideoPageFragment extends ListFragment {
 					else
 						currentPage = START_PAGE;
 					downloader = new VideosDownloader();
-					Log.d("VideoPageFragemnt", String.valueOf(currentPage));
+					Log.d("VideoPageFragment", String.valueOf(currentPage));
 					downloader.execute(currentPage);
 				}
 			}
