@@ -61,8 +61,8 @@ public class ResultatDetailsActivity extends BaseActivity implements HttpRequest
 	private ViewPager viewpager;
 	private PagerTabStrip pagerTabStrip;
 	/**
-	 * One entry per matchday label. JourneePagerAdapter is given this same list instance, so filling it
-	 * here is what the pager shows.
+	 * One entry per matchday label. JourneePagerAdapter is given this same list instance, so
+	 * filling it here is what the pager shows.
 	 */
 	private List<String> listeDesJournee;
 
